@@ -1,0 +1,5 @@
+package com.dorlavia.plugin.common;
+
+public interface OnSendMessageListener {
+    void onSendMessage(String name, String method, String message);
+}
