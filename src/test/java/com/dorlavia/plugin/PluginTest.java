@@ -2,11 +2,15 @@ package com.dorlavia.plugin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.net.Uri;
 import android.webkit.WebView;
+
+import com.dorlavia.plugin.common.Utils;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -26,13 +30,18 @@ public class PluginTest {
     /** Plugin as a game sets it up: a fresh activity given to init, then setService. */
     public static Activity start() throws Exception {
         Activity activity = Robolectric.setupActivity(Activity.class);
-        Field field = Plugin.class.getDeclaredField("_activity");
-        field.setAccessible(true);
-        field.set(null, null);
+        forgetActivity();
         Plugin.init(activity);
         Plugin.setService("app1", "svc", "sec");
         Plugin.helpDeskClearOptional();
         return activity;
+    }
+
+    /** Plugin keeps the first activity that init gets, and Robolectric keeps it from test to test. */
+    static void forgetActivity() throws Exception {
+        Field field = Plugin.class.getDeclaredField("_activity");
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     public static Dialog openedDialog() {
@@ -74,5 +83,52 @@ public class PluginTest {
         dialog.findViewById(R.id.dorlavia_webview_btn_close).performClick();
         assertFalse(dialog.isShowing());
         assertEquals("", unityMessages());
+    }
+
+    @Test
+    public void helpDeskPlayerModeSendsAuthKeyAndOptionalFields() {
+        Plugin.openHelpDeskPlayerMode("user1");
+        Uri uri = Uri.parse(loadedUrl(openedDialog()));
+        assertEquals("https://help.dorlavia.com/app1", uri.buildUpon().clearQuery().toString());
+        assertEquals("user1", uri.getQueryParameter("userId"));
+        assertEquals("app1user1", Utils.base64decode(uri.getQueryParameter("authKey")));
+        assertNull(uri.getQueryParameter("optional"));
+
+        Plugin.setHelpDeskOptional("level", "3");
+        Plugin.openHelpDeskPlayerMode("user1");
+        String optional = Uri.parse(loadedUrl(openedDialog())).getQueryParameter("optional");
+        assertEquals("3", Utils.jsonValue("level", Utils.base64decode(optional)));
+    }
+
+    @Test
+    public void helpDeskGuestModeCarriesOptionalFieldsUntilCleared() {
+        Plugin.setHelpDeskOptional("server", "eu");
+        Plugin.openHelpDeskGuestMode();
+        String url = loadedUrl(openedDialog());
+        assertTrue(url.startsWith("https://help.dorlavia.com/app1?optional="));
+        String optional = Uri.parse(url).getQueryParameter("optional");
+        assertEquals("eu", Utils.jsonValue("server", Utils.base64decode(optional)));
+
+        Plugin.helpDeskClearOptional();
+        Plugin.openHelpDeskGuestMode();
+        assertEquals("https://help.dorlavia.com/app1", loadedUrl(openedDialog()));
+    }
+
+    @Test
+    public void withoutInitOrServiceNothingOpensOrIsKept() throws Exception {
+        Plugin.setService(null, null, null);
+        Plugin.openHelpDeskGuestMode();
+        Plugin.openView("https://example.com/page");
+        Plugin.setHelpDeskOptional("key", "value");
+        assertNull(openedDialog());
+        assertTrue(Plugin._optional.isEmpty());
+
+        start();
+        forgetActivity();
+        Plugin.openView("https://example.com/page", "code");
+        Plugin.setHelpDeskOptional("key", "value");
+        assertNull(openedDialog());
+        assertTrue(Plugin._optional.isEmpty());
+        assertEquals(5, ShadowLog.getLogsForTag(Plugin.TAG).size());
     }
 }

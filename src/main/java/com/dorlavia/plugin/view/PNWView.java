@@ -62,7 +62,7 @@ public class PNWView extends Dialog {
     }
 
     public void openHelpDeskPlayerMode(String userId, String optional) {
-        String authKey = Utils.base64decode(String.format("%s%s", Plugin.getAppID(), userId));
+        String authKey = Utils.base64encode(String.format("%s%s", Plugin.getAppID(), userId));
 
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(String.format("%s/%s", "https://help.dorlavia.com", Plugin.getAppID()));
