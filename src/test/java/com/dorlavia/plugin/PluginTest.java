@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
 
 import com.dorlavia.plugin.common.Utils;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -60,9 +62,11 @@ public class PluginTest {
         return messages.toString();
     }
 
+    Activity activity;
+
     @Before
     public void setUp() throws Exception {
-        start();
+        activity = start();
     }
 
     @Test
@@ -130,5 +134,29 @@ public class PluginTest {
         assertNull(openedDialog());
         assertTrue(Plugin._optional.isEmpty());
         assertEquals(5, ShadowLog.getLogsForTag(Plugin.TAG).size());
+    }
+
+    @Test
+    public void openShareStartsChooserWithTitleAndMessage() {
+        Plugin.openShare("Title", "Message");
+        Intent chooser = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("text/plain", send.getType());
+        assertEquals("Title", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("Message", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void messagesReachUnityAndTheListener() {
+        Plugin.unitySendMessage("OnEvent", "hi");
+        Plugin.unitySendMessage("OnEvent", "unknown");
+        assertEquals("DorlaVia.OnEvent(hi)\n", unityMessages());
+
+        List<String> received = new ArrayList<>();
+        Plugin.setOnSendMessage((name, method, message) -> received.add(name + "." + method + "(" + message + ")"));
+        Plugin.sendMessage("Game", "OnScore", "10");
+        assertEquals(List.of("Game.OnScore(10)"), received);
     }
 }
