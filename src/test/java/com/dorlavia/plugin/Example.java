@@ -3,14 +3,12 @@ package com.dorlavia.plugin;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.webkit.WebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /** Does Unity's part: calls the plug-in as a game's script would and prints what came of each call. */
@@ -18,10 +16,9 @@ import org.robolectric.shadows.ShadowLog;
 public class Example {
 
     static void printDialog(String call) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        WebView webView = dialog.findViewById(R.id.dorlavia_webview);
+        Dialog dialog = PluginTest.openedDialog();
         System.out.println(call + ": dialog showing=" + dialog.isShowing()
-                + ", web view loaded " + Shadows.shadowOf(webView).getLastLoadedUrl());
+                + ", web view loaded " + PluginTest.loadedUrl(dialog));
     }
 
     @Test
@@ -38,7 +35,7 @@ public class Example {
 
         Plugin.openView("https://www.example.com/", "42");
         printDialog("openView(url, \"42\")");
-        ShadowDialog.getLatestDialog().findViewById(R.id.dorlavia_webview_btn_close).performClick();
+        PluginTest.openedDialog().findViewById(R.id.dorlavia_webview_btn_close).performClick();
 
         Plugin.openHelpDeskGuestMode();
         printDialog("openHelpDeskGuestMode()");

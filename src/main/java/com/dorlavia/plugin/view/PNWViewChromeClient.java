@@ -5,9 +5,6 @@ import android.webkit.WebChromeClient;
 
 public class PNWViewChromeClient extends WebChromeClient {
 
-    private Activity activity;
-
     public PNWViewChromeClient(Activity activity) {
-        this.activity = activity;
     }
 }
