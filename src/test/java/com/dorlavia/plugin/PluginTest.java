@@ -127,7 +127,7 @@ public class PluginTest {
         assertNull(openedDialog());
         assertTrue(Plugin._optional.isEmpty());
 
-        start();
+        Plugin.setService("app1", "svc", "sec");
         forgetActivity();
         Plugin.openView("https://example.com/page", "code");
         Plugin.setHelpDeskOptional("key", "value");
