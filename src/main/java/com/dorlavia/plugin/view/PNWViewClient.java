@@ -14,6 +14,7 @@ public class PNWViewClient extends WebViewClient {
 
     private Dialog dialog;
     private ProgressBar progressBar;
+    private String retriedUrl;
 
     public PNWViewClient(Dialog dialog, ProgressBar progressBar) {
         this.dialog = dialog;
@@ -28,9 +29,12 @@ public class PNWViewClient extends WebViewClient {
             progressBar.setVisibility(View.INVISIBLE);
 
         Uri uri = Uri.parse(url);
+        if(uri.isOpaque())
+            return;
+
         if(uri.getPath().contains("/apple/done")) {
             String status = uri.getQueryParameter("status");
-            if(status.contains("success")) {
+            if(status != null && status.contains("success")) {
                 String token = uri.getQueryParameter("token");
                 Plugin.unitySendMessage("OnSendMessageAppleID", token);
             }
@@ -62,7 +66,8 @@ public class PNWViewClient extends WebViewClient {
         super.onReceivedError(view, errorCode, description, failingUrl);
 
         view.clearCache(true);
-        if(failingUrl != null && !failingUrl.isEmpty()) {
+        if(failingUrl != null && !failingUrl.isEmpty() && !failingUrl.equals(retriedUrl)) {
+            retriedUrl = failingUrl;
             view.loadUrl(failingUrl);
         } else {
             view.loadUrl("file:///android_asset/www/index.html");

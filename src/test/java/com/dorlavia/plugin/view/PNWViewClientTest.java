@@ -50,6 +50,11 @@ public class PNWViewClientTest {
         client.onPageFinished(webView, "https://example.com/apple/done?status=success&token=T2");
         assertFalse(dialog.isShowing());
         assertEquals("DorlaVia.OnSendMessageAppleID(T2)\n", unityMessages());
+
+        dialog.show();
+        client.onPageFinished(webView, "https://example.com/apple/done");
+        assertFalse(dialog.isShowing());
+        assertEquals("DorlaVia.OnSendMessageAppleID(T2)\n", unityMessages());
     }
 
     @Test
@@ -67,6 +72,8 @@ public class PNWViewClientTest {
         client.onPageFinished(webView, "https://example.com/page");
         assertTrue(dialog.isShowing());
         assertEquals(View.INVISIBLE, progressBar.getVisibility());
+        client.onPageFinished(webView, "about:blank");
+        assertTrue(dialog.isShowing());
         assertEquals("", unityMessages());
     }
 
@@ -78,6 +85,8 @@ public class PNWViewClientTest {
 
         client.onReceivedError(webView, -2, "host lookup", "https://example.com/failing");
         assertEquals("https://example.com/failing", shadow.getLastLoadedUrl());
+        client.onReceivedError(webView, -2, "host lookup", "https://example.com/failing");
+        assertEquals("file:///android_asset/www/index.html", shadow.getLastLoadedUrl());
 
         client.onReceivedError(webView, -2, "host lookup", null);
         assertEquals("file:///android_asset/www/index.html", shadow.getLastLoadedUrl());
