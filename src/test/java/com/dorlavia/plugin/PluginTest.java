@@ -102,6 +102,14 @@ public class PluginTest {
         Plugin.openHelpDeskPlayerMode("user1");
         String optional = Uri.parse(loadedUrl(openedDialog())).getQueryParameter("optional");
         assertEquals("3", Utils.jsonValue("level", Utils.base64decode(optional)));
+
+        Plugin.setHelpDeskOptional("note", "a note >>> long enough to take more than one Base64 line");
+        Plugin.openHelpDeskPlayerMode("user1");
+        String url = loadedUrl(openedDialog());
+        assertFalse(url.contains("\n"));
+        optional = Uri.parse(url).getQueryParameter("optional");
+        assertEquals("a note >>> long enough to take more than one Base64 line",
+                Utils.jsonValue("note", Utils.base64decode(optional)));
     }
 
     @Test

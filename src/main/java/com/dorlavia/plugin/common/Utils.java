@@ -93,7 +93,7 @@ public class Utils {
     }
 
     static public String base64encode(String s) {
-        return Base64.encodeToString(s.getBytes(), Base64.DEFAULT);
+        return Base64.encodeToString(s.getBytes(), Base64.NO_WRAP);
     }
 
     static public String currentTimeStamp() {

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -56,7 +57,7 @@ public class PNWView extends Dialog {
         stringBuilder.append(String.format("%s/%s", "https://help.dorlavia.com", Plugin.getAppID()));
 
         if (optional != null)
-            stringBuilder.append(String.format("?optional=%s", optional));
+            stringBuilder.append(String.format("?optional=%s", Uri.encode(optional)));
 
         webView.loadUrl(stringBuilder.toString());
     }
@@ -66,11 +67,11 @@ public class PNWView extends Dialog {
 
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(String.format("%s/%s", "https://help.dorlavia.com", Plugin.getAppID()));
-        stringBuilder.append(String.format("?userId=%s", userId));
-        stringBuilder.append(String.format("&authKey=%s", authKey));
+        stringBuilder.append(String.format("?userId=%s", Uri.encode(userId)));
+        stringBuilder.append(String.format("&authKey=%s", Uri.encode(authKey)));
 
         if (optional != null)
-            stringBuilder.append(String.format("&optional=%s", optional));
+            stringBuilder.append(String.format("&optional=%s", Uri.encode(optional)));
 
         webView.loadUrl(stringBuilder.toString());
     }
