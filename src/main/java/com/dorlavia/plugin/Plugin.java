@@ -67,11 +67,11 @@ public class Plugin {
         return _serviceKey;
     }
 
-    public static void helpDeskClearOptional() {
+    public static synchronized void helpDeskClearOptional() {
         _optional.clear();
     }
 
-    static String helpDeskOptional() {
+    static synchronized String helpDeskOptional() {
         JSONObject json = new JSONObject();
         if(_optional.size() == 0)
             return null;
@@ -181,7 +181,7 @@ public class Plugin {
         }
     }
 
-    public static void setHelpDeskOptional(String key, String value)
+    public static synchronized void setHelpDeskOptional(String key, String value)
     {
         if(Plugin.CheckServie() && Utils.isNetworkState(_activity)) {
             _optional.put(key, value);
