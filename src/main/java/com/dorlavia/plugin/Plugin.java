@@ -41,7 +41,7 @@ public class Plugin {
             _listener.onSendMessage(name, method, message);
     }
 
-    static final boolean CheckServie() {
+    static final boolean CheckService() {
         if (_activity == null ||
             _appID == null ||
             _serviceKey == null ||
@@ -91,7 +91,7 @@ public class Plugin {
     }
 
     public static void openHelpDeskGuestMode() {
-        if (Plugin.CheckServie() && Utils.isNetworkState(_activity)) {
+        if (Plugin.CheckService() && Utils.isNetworkState(_activity)) {
             _activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -109,7 +109,7 @@ public class Plugin {
 
     public static void openHelpDeskPlayerMode(final String userId)
     {
-        if(Plugin.CheckServie() && Utils.isNetworkState(_activity)) {
+        if(Plugin.CheckService() && Utils.isNetworkState(_activity)) {
             _activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -126,7 +126,7 @@ public class Plugin {
     }
 
     public static void openShare(final String title, final String message) {
-        if(Plugin.CheckServie() && Utils.isNetworkState(_activity)) {
+        if(Plugin.CheckService() && Utils.isNetworkState(_activity)) {
             _activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -136,8 +136,7 @@ public class Plugin {
                     i.putExtra(Intent.EXTRA_TEXT, message);
                     i.setType("text/plain");
 
-                    Intent j = Intent.createChooser(i, null);
-                    _activity.startActivity(j);
+                    _activity.startActivity(Intent.createChooser(i, null));
                 }
             });
         } else {
@@ -147,7 +146,7 @@ public class Plugin {
 
     public static void openView(final String url)
     {
-        if(Plugin.CheckServie() && Utils.isNetworkState(_activity)) {
+        if(Plugin.CheckService() && Utils.isNetworkState(_activity)) {
             _activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -165,7 +164,7 @@ public class Plugin {
 
     public static void openView(final String url, final String callbackCode)
     {
-        if(Plugin.CheckServie() && Utils.isNetworkState(_activity)) {
+        if(Plugin.CheckService() && Utils.isNetworkState(_activity)) {
             _activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -183,7 +182,7 @@ public class Plugin {
 
     public static synchronized void setHelpDeskOptional(String key, String value)
     {
-        if(Plugin.CheckServie() && Utils.isNetworkState(_activity)) {
+        if(Plugin.CheckService() && Utils.isNetworkState(_activity)) {
             _optional.put(key, value);
         } else {
             Log.e(TAG, "Check your initialization settings or internet state");
