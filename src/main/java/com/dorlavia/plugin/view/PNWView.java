@@ -97,8 +97,6 @@ public class PNWView extends Dialog {
         Window window = this.getWindow();
         window.requestFeature(Window.FEATURE_NO_TITLE);
 
-        final int version = Build.VERSION.SDK_INT;
-
         window.setStatusBarColor(Color.WHITE);
 
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -117,7 +115,7 @@ public class PNWView extends Dialog {
                         | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                         | View.SYSTEM_UI_FLAG_IMMERSIVE);
 
-        if(version >= Build.VERSION_CODES.P)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
             window.getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS;
 
         window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
@@ -128,10 +126,10 @@ public class PNWView extends Dialog {
 
     @SuppressWarnings("deprecation")
     void setWebSettings() {
-        ProgressBar progressBar = (ProgressBar)this.findViewById(R.id.dorlavia_webview_progressbar);
+        ProgressBar progressBar = this.findViewById(R.id.dorlavia_webview_progressbar);
         progressBar.setVisibility(View.VISIBLE);
 
-        webView = (WebView)findViewById(R.id.dorlavia_webview);
+        webView = findViewById(R.id.dorlavia_webview);
         webView.setWebViewClient(new PNWViewClient(dialog, progressBar));
         webView.setWebChromeClient(new PNWViewChromeClient(activity));
         webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
